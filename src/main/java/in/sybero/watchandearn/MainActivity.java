@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     private void loadmyads() {
 
         Random r=new Random();
-        int adpage=r.nextInt(13)+1;
+        int adpage=r.nextInt(14)+1;
 
 
         if(adpage==1)
