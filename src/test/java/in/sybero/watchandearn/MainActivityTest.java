@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -89,7 +90,7 @@ public class MainActivityTest {
         apps.put(R.drawable.bquick, "quickcall");
         for (int i = 0; i < 400 && !apps.isEmpty(); i++) {
             Activity main = launch().create().get();
-            android.widget.ImageView banner = main.findViewById(R.id.myads);
+            ImageView banner = main.findViewById(R.id.myads);
             int shown = shadowOf(banner.getDrawable()).getCreatedFromResId();
             banner.performClick();
             Intent opened = shadowOf(main).getNextStartedActivity();
@@ -101,7 +102,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void watchingARewardedVideoAddsAPoint() throws Exception {
+    public void watchingARewardedVideoAddsAPointAndAFailedLoadAsksToTryLater() throws Exception {
         writePoints("70");
         Activity main = launch().setup().get();
         TextView video = main.findViewById(R.id.rewardvideo);
@@ -119,15 +120,9 @@ public class MainActivityTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Watch", video.getText().toString());
-    }
 
-    @Test
-    public void aFailedVideoLoadAsksToTryLater() throws Exception {
-        MainActivity main = (MainActivity) launch().setup().get();
-
-        main.onRewardedVideoAdFailedToLoad(3);
-
-        assertEquals("Try after sometimes", text(main, R.id.rewardvideo));
+        ((MainActivity) main).onRewardedVideoAdFailedToLoad(3);
+        assertEquals("Try after sometimes", video.getText().toString());
     }
 
     @Test

@@ -34,9 +34,6 @@ public class RewardedVideoAd {
     }
 
     public void show() {
-        if (!loaded) {
-            return;
-        }
         loaded = false;
         listener.onRewardedVideoAdOpened();
         listener.onRewardedVideoStarted();
@@ -54,6 +51,5 @@ public class RewardedVideoAd {
 
     public void destroy(Context context) {
         listener = null;
-        loaded = false;
     }
 }
