@@ -281,6 +281,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     @Override
     public void onResume() {
+        loadpoints();
         mRewardedVideoAd.resume(this);
         super.onResume();
     }

@@ -1,7 +1,11 @@
 package in.sybero.watchandearn;
 
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -29,6 +33,7 @@ public class Payment_Activity extends AppCompatActivity {
     int totalpointss;
 
     static final int READ_BLOCK_SIZE=100;
+    static final String EMAIL_APP_CHOSEN="in.sybero.watchandearn.EMAIL_APP_CHOSEN";
 
     ImageView gpay,upi,paytm,phonepe;
     EditText edt_txt;
@@ -37,6 +42,15 @@ public class Payment_Activity extends AppCompatActivity {
     String outputstring;
     String password;
     String monthh,datee,yearr,entereddetail;
+
+    // the chooser reports here that an e-mail app takes the payout request
+    BroadcastReceiver emailappchosen=new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+            takeout2k();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,6 +139,13 @@ public class Payment_Activity extends AppCompatActivity {
 
             }
         });
+        registerReceiver(emailappchosen,new IntentFilter(EMAIL_APP_CHOSEN),RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(emailappchosen);
+        super.onDestroy();
     }
 
     private void takeout2k() {
@@ -181,9 +202,8 @@ public class Payment_Activity extends AppCompatActivity {
 
         try {
             startActivity(Intent.createChooser(emailIntent,
-                    "Click on Gmail Client - don't cancel, don't go back"));
-            finish();
-            takeout2k();
+                    "Click on Gmail Client - don't cancel, don't go back",
+                    PendingIntent.getBroadcast(this,0,new Intent(EMAIL_APP_CHOSEN).setPackage(getPackageName()),PendingIntent.FLAG_IMMUTABLE).getIntentSender()));
         }
 
         catch (ActivityNotFoundException ex) {
@@ -247,6 +267,7 @@ public class Payment_Activity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent goback=new Intent(getApplicationContext(),MainActivity.class);
+        goback.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(goback);
     }
 }

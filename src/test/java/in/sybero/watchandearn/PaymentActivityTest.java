@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentSender;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.Base64;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.MessageDigest;
@@ -36,7 +39,10 @@ public class PaymentActivityTest {
     /** The payment screen as the user reaches it: the points file, the main screen, a tap on paymoney. */
     private static Activity openPayment(String points) throws Exception {
         writePoints(points);
-        Activity main = launch().setup().get();
+        return openPayment(launch().setup().get());
+    }
+
+    private static Activity openPayment(Activity main) throws Exception {
         main.findViewById(R.id.paymoney).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
@@ -68,15 +74,19 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void payoutRequestMailsTheCodeAndTakes2000Points() throws Exception {
-        Activity payment = openPayment("2500");
+    public void payoutRequestMailsTheCodeAndTakes2000PointsOnceAnAppIsChosen() throws Exception {
+        writePoints("2500");
+        ActivityController<? extends Activity> main = launch().setup();
+        Activity payment = openPayment(main.get());
+        main.pause().stop();
         payment.findViewById(R.id.btn_payout).performClick();
         assertEquals("Enter Payout Details", ShadowToast.getTextOfLatestToast());
 
         ((EditText) payment.findViewById(R.id.edt_txt)).setText("9876543210");
         payment.findViewById(R.id.btn_payout).performClick();
 
-        Intent email = shadowOf(payment).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = shadowOf(payment).getNextStartedActivity();
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertArrayEquals(new String[]{"payouts@samplestudio.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Payment Withdraw", email.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -86,8 +96,19 @@ public class PaymentActivityTest {
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
         assertEquals(" gpay 9876543210 " + new SimpleDateFormat("MM dd yyyy").format(new Date()) + " ",
                 new String(cipher.doFinal(Base64.decode(code, Base64.DEFAULT))));
+        assertFalse(payment.isFinishing());
+        assertEquals("2500", readPoints());
+
+        // the chooser reports the e-mail app that the user picks
+        ((IntentSender) chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER)).sendIntent(payment, Activity.RESULT_OK, null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(payment.isFinishing());
         assertEquals("500", readPoints());
+
+        main.restart().resume();
+        assertEquals("Total Points: 500", text(main.get(), R.id.mypoints));
+        main.get().findViewById(R.id.rewardvideo).performClick();
+        assertEquals("501", readPoints());
     }
 
     @Test
