@@ -40,13 +40,13 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         setContentView(R.layout.activity_main);
 
 
-        myads= (ImageView)findViewById(R.id.myads);
+        myads=findViewById(R.id.myads);
 
-        mypoints=(TextView)findViewById(R.id.mypoints);
-        paymoney=(TextView)findViewById(R.id.paymoney);
+        mypoints=findViewById(R.id.mypoints);
+        paymoney=findViewById(R.id.paymoney);
         loadpoints();
 
-        rewardvideo=(TextView)findViewById(R.id.rewardvideo);
+        rewardvideo=findViewById(R.id.rewardvideo);
 
         rewardvideo.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,13 +61,13 @@ public class Payment_Activity extends AppCompatActivity {
         totalpoints=getIntent().getStringExtra("thepoints");
         totalpointss=Integer.valueOf(totalpoints);
 
-          gpay=(ImageView)findViewById(R.id.gpay);
-         upi=(ImageView)findViewById(R.id.upi);
-          paytm=(ImageView)findViewById(R.id.paytm);
-          phonepe=(ImageView)findViewById(R.id.phonepe);
-          edt_txt=(EditText)findViewById(R.id.edt_txt);
-          paytitle=(TextView)findViewById(R.id.paytitle);
-          btn_payout=(TextView)findViewById(R.id.btn_payout);
+          gpay=findViewById(R.id.gpay);
+         upi=findViewById(R.id.upi);
+          paytm=findViewById(R.id.paytm);
+          phonepe=findViewById(R.id.phonepe);
+          edt_txt=findViewById(R.id.edt_txt);
+          paytitle=findViewById(R.id.paytitle);
+          btn_payout=findViewById(R.id.btn_payout);
 
 
 
