@@ -181,7 +181,6 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         char[] charArray = new char[READ_BLOCK_SIZE];
         FileInputStream fileIn=null;
         InputStreamReader isr=null;
-        String intdata="";
         try
         {
             fileIn=openFileInput("mypoints.txt");
@@ -189,8 +188,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             do {
                 count = isr.read(charArray);
                 if (count > 0) {
-                    intdata = String.copyValueOf(charArray, 0, count);
-                    charset += intdata;
+                    charset += String.copyValueOf(charArray, 0, count);
                 }
             } while (count>0);
             isr.close();

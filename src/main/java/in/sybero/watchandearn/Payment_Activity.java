@@ -173,8 +173,7 @@ public class Payment_Activity extends AppCompatActivity {
         Cipher c = Cipher.getInstance(AES);
         c.init(Cipher.ENCRYPT_MODE, keySpec);
         byte[] encVal = c.doFinal(input.getBytes());
-        String encryptedValue = Base64.encodeToString(encVal, Base64.DEFAULT);
-        return encryptedValue;
+        return Base64.encodeToString(encVal, Base64.DEFAULT);
     }
 
     // AES key is the SHA-256 digest of the password
@@ -183,8 +182,7 @@ public class Payment_Activity extends AppCompatActivity {
         byte[] bytes = password.getBytes("UTF-8");
         digest.update(bytes, 0, bytes.length);
         byte[] key = digest.digest();
-        SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
-        return secretKeySpec;
+        return new SecretKeySpec(key, AES);
     }
 
     private void sendemail() {
