@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     private void loadpoints() {
 
         int count;
-        String charset = "";
+        String pointstext = "";
         char[] charArray = new char[READ_BLOCK_SIZE];
         FileInputStream fileIn=null;
         InputStreamReader isr=null;
@@ -188,14 +188,14 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             do {
                 count = isr.read(charArray);
                 if (count > 0) {
-                    charset += String.copyValueOf(charArray, 0, count);
+                    pointstext += String.copyValueOf(charArray, 0, count);
                 }
             } while (count>0);
             isr.close();
 
 
-            mypoints.setText("Total Points: "+charset);
-            mypointss=Integer.valueOf(charset);
+            mypoints.setText("Total Points: "+pointstext);
+            mypointss=Integer.valueOf(pointstext);
         }
         catch(Exception e)
         {
